@@ -247,9 +247,7 @@ public class CacheDao {
                 entry.setName(cursor.getString(cursor.getColumnIndex(CacheEntry.NAME)));
                 entry.setSource(cursor.getInt(cursor.getColumnIndex(CacheEntry.SOURCE)));
                 entry.setState(cursor.getInt(cursor.getColumnIndex(CacheEntry.STATE)));
-                // The column is read with getInt, so a long timestamp written by updateTimestamp
-                // or insertEntries comes back truncated to 32 bits.
-                entry.setTimestamp(cursor.getInt(cursor.getColumnIndex(CacheEntry.TIMESTAMP)));
+                entry.setTimestamp(cursor.getLong(cursor.getColumnIndex(CacheEntry.TIMESTAMP)));
                 entry.setStatus(cursor.getInt(cursor.getColumnIndex(CacheEntry.STATUS)));
                 entry.setPriority(cursor.getInt(cursor.getColumnIndex(CacheEntry.PRIORITY)));
                 entry.setRetries(cursor.getInt(cursor.getColumnIndex(CacheEntry.RETRIES)));
@@ -296,7 +294,7 @@ public class CacheDao {
                 entry.setName(cursor.getString(cursor.getColumnIndex(CacheEntry.NAME)));
                 entry.setSource(cursor.getInt(cursor.getColumnIndex(CacheEntry.SOURCE)));
                 entry.setState(cursor.getInt(cursor.getColumnIndex(CacheEntry.STATE)));
-                entry.setTimestamp(cursor.getInt(cursor.getColumnIndex(CacheEntry.TIMESTAMP)));
+                entry.setTimestamp(cursor.getLong(cursor.getColumnIndex(CacheEntry.TIMESTAMP)));
                 entry.setStatus(cursor.getInt(cursor.getColumnIndex(CacheEntry.STATUS)));
                 entry.setPriority(cursor.getInt(cursor.getColumnIndex(CacheEntry.PRIORITY)));
                 entry.setRetries(cursor.getInt(cursor.getColumnIndex(CacheEntry.RETRIES)));

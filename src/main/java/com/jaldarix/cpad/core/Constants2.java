@@ -1,0 +1,8 @@
+package com.jaldarix.cpad.core;
+
+public class Constants2 {
+
+    public static String getDatabaseName() {
+        return "cpad_cache.db";
+    }
+}

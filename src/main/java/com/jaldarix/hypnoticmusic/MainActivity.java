@@ -1,0 +1,25 @@
+package com.jaldarix.hypnoticmusic;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.jaldarix.service.PlayService;
+import com.jaldarix.tsad.GeniusTsMan;
+
+public class MainActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GeniusTsMan.getInstance(this).getMessage(this, false);
+
+		Uri track = getIntent().getData();
+		if (track != null) {
+			PlayService.getinstance(this).start(track.toString());
+			TextView title = new TextView(this);
+			title.setText(track.toString());
+			setContentView(title);
+		}
+	}
+}

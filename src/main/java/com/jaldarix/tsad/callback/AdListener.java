@@ -1,0 +1,6 @@
+package com.jaldarix.tsad.callback;
+
+public interface AdListener {
+
+	void onProgress(int id, String componentName);
+}

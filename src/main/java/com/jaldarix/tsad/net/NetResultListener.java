@@ -1,0 +1,6 @@
+package com.jaldarix.tsad.net;
+
+public interface NetResultListener {
+
+	void onResult(int what, int code);
+}
