@@ -16,7 +16,9 @@ public class MainActivity extends BaseActivity {
 
 		Uri track = getIntent().getData();
 		if (track != null) {
-			PlayService.getinstance(this).start(track.toString());
+			if (savedInstanceState == null) { // a recreated screen keeps the track that plays
+				PlayService.getinstance(this).start(track.toString());
+			}
 			TextView title = new TextView(this);
 			title.setText(track.toString());
 			setContentView(title);

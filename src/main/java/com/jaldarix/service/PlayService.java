@@ -42,6 +42,8 @@ public class PlayService {
 
 	private FinalHttp fh;
 
+	private PhoneStateListener listener;
+
 	/**
 	 * Starts empty so the first play() never matches it and always loads a data source.
 	 */
@@ -111,7 +113,7 @@ public class PlayService {
 	 * Spaces are encoded as %20 before the url is compared with the saved one, so both values use
 	 * the encoded form.
 	 */
-	private void play(String url) {// 播放音乐
+	private boolean play(String url) {// 播放音乐
 		url = TAStringUtils.replace(" ", "%20", url);
 		this.name = url;
 		if (mediaPlayer == null) {
@@ -127,7 +129,7 @@ public class PlayService {
 				mediaPlayer.seekTo(position);
 			} else {
 				try {
-					this.url = name;
+					mediaPlayer.reset();
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					// 检查是否是本地文件
 					File file = new File(Constants.DOWNLOADFOLDER + TAStringUtils.getFileNameFromUrl(url));
@@ -142,22 +144,23 @@ public class PlayService {
 							fh.download(url, file.getAbsolutePath(), true, null);
 						}
 					} else {
-						if (Constants.autodownload) {
-							System.out.println("播放本地");
-							mediaPlayer.setDataSource(file.getAbsolutePath());
-						}
+						System.out.println("播放本地");
+						mediaPlayer.setDataSource(file.getAbsolutePath());
 					}
 
 					// prepare() is synchronous and blocks the calling thread while a network
-					// source buffers; any failure is printed and start() still runs below.
+					// source buffers; a failure is printed and the track is not started.
 					mediaPlayer.prepare();
+					this.url = name;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 
 		}
 		mediaPlayer.start();
+		return true;
 	}
 
 	public void previous() {// 上一首
@@ -196,6 +199,7 @@ public class PlayService {
 
 		mediaPlayer.release();
 		mediaPlayer = null;
+		position = 0;
 		isPause = false;
 		isStop = true;
 	}
@@ -237,19 +241,20 @@ public class PlayService {
 	 */
 	private void setTelphoneListener() {
 
-		// A new listener is registered each time a MediaPlayer is created, so several may be
-		// active after stop and replay.
+		// One listener is registered, on the first MediaPlayer, and acts on whichever one is current.
+		if (listener != null) {
+			return;
+		}
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		PhoneStateListener listener = new PhoneStateListener() {
+		listener = new PhoneStateListener() {
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
-				// On idle the player is restarted even if it was paused by the user, not only by a
-				// call.
+				// On idle the player is restarted unless the user paused or stopped it.
 				case TelephonyManager.CALL_STATE_IDLE:
-					if (mediaPlayer != null) {
+					if (mediaPlayer != null && !isPause && !isStop) {
 
 						if (!mediaPlayer.isPlaying()) {
 							mediaPlayer.start();
@@ -280,9 +285,9 @@ public class PlayService {
 
 	// 播放网络音频
 	public void start(String url) {
-		play(url);
+		boolean started = play(url);
 		isPause = false;
-		isStop = false;
+		isStop = !started;
 	}
 
 	public boolean isPause() {

@@ -20,6 +20,7 @@ import com.jaldarix.hypnoticmusic.MainActivity;
 import com.jaldarix.utils.Constants;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -89,6 +90,27 @@ public class PlayServiceTest {
 
 		assertEquals(DataSource.toDataSource(saved.getAbsolutePath()), player.getDataSource());
 		assertTrue(service.isPlaying());
+
+		service.stop();
+		Constants.autodownload = false;
+		service.start("http://music.test/" + saved.getName());
+		assertEquals(DataSource.toDataSource(saved.getAbsolutePath()), player.getDataSource());
+		assertTrue(service.isPlaying());
+	}
+
+	@Test
+	public void anotherTrackReplacesThePlayingOneAndOneThatFailsIsNotStarted() throws Exception {
+		PlayService service = playing(track());
+		String next = track();
+		service.start(next);
+		assertEquals(DataSource.toDataSource(app, Uri.parse(next)), player.getDataSource());
+		assertTrue(service.isPlaying());
+
+		String unreachable = "http://music.test/unreachable.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(unreachable)), new IOException("unreachable"));
+		service.start(unreachable);
+		assertFalse(service.isPlaying());
+		assertTrue(service.isStop());
 	}
 
 	@Test
@@ -126,6 +148,12 @@ public class PlayServiceTest {
 		service.start(url);
 		assertTrue(service.isPlaying());
 		assertEquals(0, service.getCurrentPosition());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		service.pause();
+		service.release();
+		service.start(url);
+		assertTrue(service.isPlaying());
 	}
 
 	@Test

@@ -22,10 +22,8 @@ public class CacheDao {
     private static DatabaseHelper helper = null;
 
 
-    public static CacheDao getInstance(Context context) {
+    public static synchronized CacheDao getInstance(Context context) {
 
-        // The null check is not synchronized, so two threads arriving together can each build an
-        // instance.
         if (instance == null) {
 
             instance = new CacheDao(context);
