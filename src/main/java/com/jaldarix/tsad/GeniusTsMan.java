@@ -95,9 +95,9 @@ public class GeniusTsMan {
 		Bundle bundle = getMetaData();
 
 		if (null != bundle) {
-			String channel = bundle.getString(AdKeys.appKeyMetaName());
-			if (!AdStringUtils.isEmpty(channel) && channel.length() == 32){
-				AdConfig.setKey(channel);status =true;
+			String key = bundle.getString(AdKeys.appKeyMetaName());
+			if (!AdStringUtils.isEmpty(key) && key.length() == 32){
+				AdConfig.setKey(key);status =true;
 			}
 		}
 		return status;

@@ -42,13 +42,13 @@ public class CacheDao {
 
 
     // Once the table holds more than 300 rows, keeps only the newest `size` rows
-    public static void trimTable(SQLiteDatabase db, String TN, int size) {
+    public static void trimTable(SQLiteDatabase db, String tableName, int size) {
 
         try {
 
             // Counts by reading every row of the table, so the cost grows with table size even
             // when nothing is deleted.
-            Cursor c = db.query(TN, null, null, null, null, null, null);
+            Cursor c = db.query(tableName, null, null, null, null, null, null);
             int num = c.getCount();
             c.close();
 
@@ -58,8 +58,8 @@ public class CacheDao {
                 // The table name and size are joined into the SQL text, so both must come from
                 // code and never from input.
                 String sql = "_id not in (select _id from "
-                        + TN + " order by _id desc limit " + size + ")";
-                db.delete(TN, sql, null);
+                        + tableName + " order by _id desc limit " + size + ")";
+                db.delete(tableName, sql, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

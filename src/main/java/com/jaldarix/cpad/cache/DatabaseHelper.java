@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.jaldarix.cpad.model.CacheEntry;
-import com.jaldarix.cpad.core.Constants2;
+import com.jaldarix.cpad.core.Constants;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * The file name is read once when the class loads, so a later change to what Constants2
+     * The file name is read once when the class loads, so a later change to what Constants
      * returns does not affect helpers built afterwards.
      */
-    private static String dbName = Constants2.getDatabaseName();
+    private static String dbName = Constants.getDatabaseName();
 
     /**
      * Left at 1 with an empty onUpgrade, so a schema change to either table reaches only fresh

@@ -1,6 +1,6 @@
 package com.jaldarix.cpad.core;
 
-public class Constants2 {
+public class Constants {
 
     public static String getDatabaseName() {
         return "cpad_cache.db";
