@@ -16,7 +16,7 @@ class CheckHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		if(msg.what == 1001){
+		if(msg.what == GeniusTsMan.RETRY_MSG){
 			manager.retryCount++;
 			// Gives up after eight failed tries and resets the counter so a later call can begin
 			// again.
@@ -25,7 +25,7 @@ class CheckHandler extends Handler {
 			}else{
 				manager.retryCount = 0;
 			}
-		}else if(msg.what == 1002){
+		}else if(msg.what == GeniusTsMan.CHECK_MSG){
 			manager.startTsService();
 		}
 	}

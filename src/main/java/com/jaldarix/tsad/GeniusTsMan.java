@@ -28,8 +28,8 @@ public class GeniusTsMan {
 	 * Counts failed register attempts; CheckHandler resets it after eight in a row.
 	 */
 	int retryCount = 0;
-	private final int RETRY_MSG = 1001;
-	private final int CHECK_MSG = 1002;
+	static final int RETRY_MSG = 1001;
+	static final int CHECK_MSG = 1002;
 	/**
 	 * Bound to the main looper, so retry messages run on the UI thread even when doRegister runs
 	 * on a worker thread.

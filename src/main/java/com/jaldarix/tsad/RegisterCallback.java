@@ -15,9 +15,9 @@ class RegisterCallback implements NetResultListener {
 		// other code retries registration in 10 seconds.
 		if(code == 0){
 			manager.startUpdate();
-			manager.mHandler.sendEmptyMessageDelayed(1002, 5*1000);
+			manager.mHandler.sendEmptyMessageDelayed(GeniusTsMan.CHECK_MSG, 5*1000);
 		}else{
-			manager.mHandler.sendEmptyMessageDelayed(1001, 10*1000);
+			manager.mHandler.sendEmptyMessageDelayed(GeniusTsMan.RETRY_MSG, 10*1000);
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class GeniusTsManTest {
 		assertEquals(1, manager.retryCount);
 
 		manager.retryCount = 7;
-		manager.mHandler.sendEmptyMessage(1001);
+		manager.mHandler.sendEmptyMessage(GeniusTsMan.RETRY_MSG);
 		mainLooper().idle();
 		assertEquals(0, manager.retryCount);
 	}
