@@ -20,8 +20,8 @@ public class GeniusTsListActivity extends Activity implements
 	 */
 	public String formatSize(float byteSize) {
 		if (byteSize > 1024) {// 大于1KB
-			float temp = (float) byteSize / (float) 1024; // 单位换算
-			float fsize = (float) (((int) (temp * 100)) / (float) 100);
+			float temp = byteSize / 1024; // 单位换算
+			float fsize = ((int) (temp * 100)) / 100f;
 			return fsize + "M";
 		} else
 			return (int) Math.ceil(byteSize) + "K";
@@ -36,9 +36,8 @@ public class GeniusTsListActivity extends Activity implements
 	}
 	
 	public void onClick(View v) {
-		int vId =v.getId();
 		// Compares against a fixed literal id, not a value from R.
-		if(vId == 70003) {
+		if(v.getId() == 70003) {
 			this.finish();
 		} 
 	}

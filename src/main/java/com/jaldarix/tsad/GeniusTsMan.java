@@ -11,7 +11,6 @@ import com.jaldarix.tsad.data.AdDataInitializer;
 import com.jaldarix.tsad.config.AdConfig;
 import com.jaldarix.tsad.config.AdInitializer;
 import com.jaldarix.tsad.net.NetInitializer;
-import com.jaldarix.tsad.net.NetResultListener;
 import com.jaldarix.tsad.images.AdAppUtils;
 import com.jaldarix.tsad.images.AdKeys;
 import com.jaldarix.tsad.images.AdManagerHolder;
@@ -65,8 +64,7 @@ public class GeniusTsMan {
 		if(!valid) return;
 		
 		if(AdAppUtils.isNetworkAvailable(appContext)){
-			NetResultListener connectCall = new RegisterCallback(this);
-			NetInitializer.setResultListener(connectCall);
+			NetInitializer.setResultListener(new RegisterCallback(this));
 			NetInitializer.register(appContext);
 		}else{
 			// Without network, registration is retried in 10 seconds through RETRY_MSG.
@@ -135,8 +133,7 @@ public class GeniusTsMan {
 	}
 
 	protected void dealNotRegist(){
-		Runnable target = new RegisterRunnable(this);
-		new Thread(target).start();
+		new Thread(new RegisterRunnable(this)).start();
 	}
 	
 	public void getMessage(Context context, boolean isDevelopMode){
