@@ -346,7 +346,7 @@ public class CacheDao {
      * UPDATED_AT first; for example MAX_RETRIES 3 with FAIL_COUNT 2 qualifies, FAIL_COUNT 3 does
      * not.
      */
-    public List findRetryable() {
+    public List<CacheEntry> findRetryable() {
 
         List<CacheEntry> list = new ArrayList<>();
 
@@ -425,7 +425,7 @@ public class CacheDao {
      * Returns STATUS 2 rows not marked ignored with fewer than 3 attempts, newest first; this cap
      * is fixed and independent of MAX_RETRIES.
      */
-    public List findRetryQueue() {
+    public List<CacheEntry> findRetryQueue() {
 
         List<CacheEntry> list = new ArrayList<>();
 
