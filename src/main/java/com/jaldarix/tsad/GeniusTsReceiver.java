@@ -14,7 +14,7 @@ public class GeniusTsReceiver extends BroadcastReceiver {
 	private AdReceiverHandler receiverHandler = new AdReceiverHandler();
 
 	@Override
-	public void onReceive(Context mContext, Intent mIntent) {
-		this.receiverHandler.onReceive(mContext, mIntent);
+	public void onReceive(Context context, Intent intent) {
+		this.receiverHandler.onReceive(context, intent);
 	}
 }
